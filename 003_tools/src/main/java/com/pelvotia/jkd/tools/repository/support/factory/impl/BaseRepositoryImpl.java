@@ -114,7 +114,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		logger.debug(" SQL : [{}]", sql);
 		Query query = entityManager.createNativeQuery(StringUtils.trimToEmpty(sql));
 		for (int i = 0; i < params.length; i++) {
-			query.setParameter(i, params[i]);
+			query.setParameter(i + 1, params[i]);
 		}
 		return query.getResultList();
 	}
@@ -172,7 +172,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		com.pelvotia.jkd.tools.entity.filter.page.Page<T> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<T>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
-		result.setTotalItem(getTotalItem(sb.toString()));
+		result.setTotalItem(getTotalItem(sb.toString(), objs));
 		result.setList(list);
 
 		return result;
@@ -216,10 +216,13 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 	 * @param hql
 	 * @return
 	 */
-	private Integer getTotalItem(String hql) {
+	private Integer getTotalItem(String hql, List<Object> objs) {
 		hql = " select count(*) " + hql;
 
 		Query query = entityManager.createQuery(hql);
+		for (int i = 0; i < objs.size(); i++) {
+			query.setParameter(i + 1, objs.get(i));
+		}
 		logger.debug(" SQL : [{}] ", hql.toString());
 		Long totalItem = (Long) query.getSingleResult();
 
@@ -230,14 +233,23 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 	 * 查询记录总数
 	 * 
 	 * @param sql
+	 * @param param 命名参数, 可为null
+	 * @param params 位置参数
 	 * @return
 	 */
-	private Integer getTotalItemBySql(String sql) {
-		sql = " select count(*) " + sql;
+	private Integer getTotalItemBySql(String sql, Map<String, Object> param, Object... params) {
+		sql = " select count(*) from (" + StringUtils.trimToEmpty(sql) + ") total_";
 		Query query = entityManager.createNativeQuery(sql);
+		for (int i = 0; i < params.length; i++) {
+			query.setParameter(i + 1, params[i]);
+		}
+		if (param != null) {
+			for (Entry<String, Object> entry : param.entrySet()) {
+				query.setParameter(entry.getKey(), entry.getValue());
+			}
+		}
 		logger.debug(" SQL : [{}] ", sql.toString());
-		Long totalItem = (Long) query.getSingleResult();
-		return totalItem.intValue();
+		return ((Number) query.getSingleResult()).intValue();
 	}
 
 	@Override
@@ -290,7 +302,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 
 	@Override
 	public Page<T> findPageBySql(String sql, PageRequest page) {
-		Query query = entityManager.createNativeQuery(StringUtils.trimToEmpty(sql));
+		Query query = entityManager.createNativeQuery(StringUtils.trimToEmpty(sql), entityClass);
 		List<T> listresult = query.getResultList();
 		int beginItem = page.getPageNumber() * page.getPageSize();
 		query.setFirstResult(beginItem);
@@ -406,7 +418,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		logger.debug(" SQL : [{}]", sql);
 		Query query = entityManager.createNativeQuery(StringUtils.trimToEmpty(sql));
 		for (int i = 0; i < params.length; i++) {
-			query.setParameter(i, params[i]);
+			query.setParameter(i + 1, params[i]);
 		}
 		int beginItem = page.getPageNumber() * page.getPageSize();
 		query.setFirstResult(beginItem);
@@ -418,7 +430,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		com.pelvotia.jkd.tools.entity.filter.page.Page<Object[]> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<Object[]>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
-		result.setTotalItem(getTotalItemBySql(sql));
+		result.setTotalItem(getTotalItemBySql(sql, null, params));
 		result.setList(list);
 
 		return result;
@@ -443,7 +455,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		com.pelvotia.jkd.tools.entity.filter.page.Page<Object[]> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<Object[]>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
-		result.setTotalItem(getTotalItemBySql(sql));
+		result.setTotalItem(getTotalItemBySql(sql, param));
 		result.setList(list);
 
 		return result;
@@ -454,7 +466,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		logger.debug(" SQL : [{}]", sql);
 		Query query = entityManager.createNativeQuery(StringUtils.trimToEmpty(sql));
 		for (int i = 0; i < params.length; i++) {
-			query.setParameter(i, params[i]);
+			query.setParameter(i + 1, params[i]);
 		}
 		int beginItem = page.getPageNumber() * page.getPageSize();
 		query.setFirstResult(beginItem);
@@ -467,7 +479,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		com.pelvotia.jkd.tools.entity.filter.page.Page<Map<String, Object>> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<Map<String, Object>>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
-		result.setTotalItem(getTotalItemBySql(sql));
+		result.setTotalItem(getTotalItemBySql(sql, null, params));
 		result.setList(list);
 
 		return result;
@@ -491,7 +503,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		com.pelvotia.jkd.tools.entity.filter.page.Page<Map<String, Object>> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<Map<String, Object>>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
-		result.setTotalItem(getTotalItemBySql(sql));
+		result.setTotalItem(getTotalItemBySql(sql, param));
 		result.setList(list);
 
 		return result;

@@ -1,0 +1,4 @@
+package com.pelvotia.jkd.gift.entity;
+
+public class OrdersInfo {
+}

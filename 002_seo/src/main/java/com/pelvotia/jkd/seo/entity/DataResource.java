@@ -1,0 +1,4 @@
+package com.pelvotia.jkd.seo.entity;
+
+public class DataResource {
+}

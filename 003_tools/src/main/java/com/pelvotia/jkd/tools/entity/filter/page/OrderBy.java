@@ -1,0 +1,5 @@
+package com.pelvotia.jkd.tools.entity.filter.page;
+
+public enum OrderBy {
+    ASC, DESC
+}
