@@ -60,7 +60,11 @@ public class APIExecutor {
 
         // With a handler, execute releases the response entity after the handler returns, so
         // handlers must finish reading the body inside handleResponse.
-        return httpClient.execute(httpPost, handler);
+        try {
+            return httpClient.execute(httpPost, handler);
+        } finally {
+            httpClient.close();
+        }
     }
 
     /**

@@ -8,12 +8,16 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.pelvotia.jkd.tools.kingkaid.api.bean.PageAnnex;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Properties;
 
 /**
- * Builds request JSON either field by field or from a bean; both paths attach the fixed subject
- * object "b".
+ * Builds request JSON either field by field or from a bean; both paths attach the subject object
+ * "b" read from kingkaid.properties.
  */
 public class InputMsgBuilder {
     private ObjectNode objectNode;
@@ -78,10 +82,10 @@ public class InputMsgBuilder {
         return this.objectNode.toString();
     }
 
-    // 附加固定的调用方主体信息 "b"
+    // 附加调用方主体信息 "b", 取自 kingkaid.properties
     private void addSubject() {
         this.objectNode.putObject("b")
-            .put("b", "90000").put("u", "99999").put("p", "111111");
+            .put("b", Subject.INSTANCE.getB()).put("u", Subject.INSTANCE.getU()).put("p", Subject.INSTANCE.getP());
     }
 
     public <T> String fromObject(T t) throws Exception {
@@ -138,7 +142,19 @@ public class InputMsgBuilder {
     }
 
     static class Subject {
-        public static final Subject INSTANCE = new Subject("90000", "99999", "111111");
+        public static final Subject INSTANCE = load();
+
+        // 调用方主体信息配置在 classpath 的 kingkaid.properties 中
+        private static Subject load() {
+            Properties settings = new Properties();
+            try (InputStream in = Subject.class.getResourceAsStream("/kingkaid.properties")) {
+                settings.load(in);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return new Subject(settings.getProperty("kingkaid.subject.b"), settings.getProperty("kingkaid.subject.u"),
+                settings.getProperty("kingkaid.subject.p"));
+        }
 
         private String b;
         private String u;

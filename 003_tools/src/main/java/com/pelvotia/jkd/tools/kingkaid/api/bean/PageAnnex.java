@@ -31,8 +31,8 @@ public class PageAnnex {
      */
     public static PageAnnex buildPageAnnex(int pageSize, int pageNum) {
         // 参数校验
-        if (pageSize <= 0 || pageNum < 0)
-            throw new IllegalArgumentException("pageSize须大于0, pageNum须大于等于0");
+        if (pageSize <= 0 || pageNum <= 0)
+            throw new IllegalArgumentException("pageSize须大于0, pageNum须大于0");
 
         // The start offset is zero-based: pageSize 20 with pageNum 3 gives startNum 40, and
         // pageNum 1 gives 0.

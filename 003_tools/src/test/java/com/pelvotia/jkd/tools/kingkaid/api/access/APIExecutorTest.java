@@ -11,8 +11,13 @@ import com.pelvotia.jkd.tools.kingkaid.api.bean.OutputBean;
 import com.pelvotia.jkd.tools.kingkaid.api.bean.PageAnnex;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import kingkaid.KingKaidStub;
 import org.apache.http.client.HttpResponseException;
@@ -24,7 +29,7 @@ class APIExecutorTest {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final TypeConverter<OutputBean> TO_BEAN =
             entity -> MAPPER.readValue(entity.getContent(), OutputBean.class);
-    private static final String SUBJECT = "\"b\":{\"b\":\"90000\",\"u\":\"99999\",\"p\":\"111111\"}";
+    private static final String SUBJECT = "\"b\":{\"b\":\"10001\",\"u\":\"20002\",\"p\":\"test-pass\"}";
 
     private static HttpServer server;
     private static String baseUrl;
@@ -73,6 +78,24 @@ class APIExecutorTest {
         HttpResponseException status = assertThrows(HttpResponseException.class,
                 () -> new APIExecutor(baseUrl + "none").reqKingKaid("{}", APIConfig.TENDER_DO));
         assertEquals(404, status.getStatusCode());
+    }
+
+    @Test
+    void closesItsConnectionAfterTheReply() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0)) {
+            CompletableFuture<Boolean> closedByClient = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = listener.accept()) {
+                    socket.setSoTimeout(3000);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes(StandardCharsets.US_ASCII));
+                    socket.getInputStream().readAllBytes(); // ends only when the client closes
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+            new APIExecutor("http://127.0.0.1:" + listener.getLocalPort() + "/").reqKingKaid("{}", APIConfig.TENDER_DO);
+            assertTrue(closedByClient.get());
+        }
     }
 
     @Test
