@@ -44,9 +44,9 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 	}
 
 	public BaseRepositoryImpl(JpaEntityInformation<T, ?> entityInformation, EntityManager em) {
-		super((JpaEntityInformation<T, ?>) entityInformation, em);
+		super(entityInformation, em);
 		this.entityManager = em;
-		this.entityClass = (Class<T>) ((JpaEntityInformation<T, ?>) entityInformation).getJavaType();
+		this.entityClass = entityInformation.getJavaType();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<T> list = query.getResultList();
 
 		// 返回page结果
-		com.pelvotia.jkd.tools.entity.filter.page.Page<T> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<T>();
+		Page<T> result = new Page<T>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
 		result.setTotalItem(getTotalItem(sb.toString(), objs));
@@ -201,7 +201,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<T> list = query.getResultList();
 
 		// 返回page结果
-		com.pelvotia.jkd.tools.entity.filter.page.Page<T> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<T>();
+		Page<T> result = new Page<T>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
 		result.setTotalItem(listresult.size());
@@ -223,7 +223,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		for (int i = 0; i < objs.size(); i++) {
 			query.setParameter(i + 1, objs.get(i));
 		}
-		logger.debug(" SQL : [{}] ", hql.toString());
+		logger.debug(" SQL : [{}] ", hql);
 		Long totalItem = (Long) query.getSingleResult();
 
 		return totalItem.intValue();
@@ -248,7 +248,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 				query.setParameter(entry.getKey(), entry.getValue());
 			}
 		}
-		logger.debug(" SQL : [{}] ", sql.toString());
+		logger.debug(" SQL : [{}] ", sql);
 		return ((Number) query.getSingleResult()).intValue();
 	}
 
@@ -310,7 +310,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<T> list = query.getResultList();
 
 		// 返回page结果
-		com.pelvotia.jkd.tools.entity.filter.page.Page<T> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<T>();
+		Page<T> result = new Page<T>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
 		result.setTotalItem(listresult.size());
@@ -427,7 +427,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<Object[]> list = query.getResultList();
 
 		// 返回page结果
-		com.pelvotia.jkd.tools.entity.filter.page.Page<Object[]> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<Object[]>();
+		Page<Object[]> result = new Page<Object[]>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
 		result.setTotalItem(getTotalItemBySql(sql, null, params));
@@ -452,7 +452,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<Object[]> list = query.getResultList();
 
 		// 返回page结果
-		com.pelvotia.jkd.tools.entity.filter.page.Page<Object[]> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<Object[]>();
+		Page<Object[]> result = new Page<Object[]>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
 		result.setTotalItem(getTotalItemBySql(sql, param));
@@ -476,7 +476,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<Map<String, Object>> list = query.getResultList();
 
 		// 返回page结果
-		com.pelvotia.jkd.tools.entity.filter.page.Page<Map<String, Object>> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<Map<String, Object>>();
+		Page<Map<String, Object>> result = new Page<Map<String, Object>>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
 		result.setTotalItem(getTotalItemBySql(sql, null, params));
@@ -500,7 +500,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<Map<String, Object>> list = query.getResultList();
 
 		// 返回page结果
-		com.pelvotia.jkd.tools.entity.filter.page.Page<Map<String, Object>> result = new com.pelvotia.jkd.tools.entity.filter.page.Page<Map<String, Object>>();
+		Page<Map<String, Object>> result = new Page<Map<String, Object>>();
 		result.setPageSize(page.getPageSize());
 		result.setPageNo(page.getPageNumber() + 1);
 		result.setTotalItem(getTotalItemBySql(sql, param));
