@@ -55,7 +55,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 
 		StringBuffer sb = new StringBuffer();
 		String alias = DEFAULT_ALIAS;
-		genFiliter(sb, objs, alias, filters, null);
+		genFilter(sb, objs, alias, filters, null);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
@@ -71,7 +71,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 
 		StringBuffer sb = new StringBuffer();
 		String alias = DEFAULT_ALIAS;
-		genFiliter(sb, objs, alias, filters, sort);
+		genFilter(sb, objs, alias, filters, sort);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
@@ -155,7 +155,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		StringBuffer sb = new StringBuffer();
 		String alias = DEFAULT_ALIAS;
 		// 生成过滤条件
-		genFiliter(sb, objs, alias, filters, null);
+		genFilter(sb, objs, alias, filters, null);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
@@ -185,7 +185,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 
 		StringBuffer sb = new StringBuffer();
 		String alias = DEFAULT_ALIAS;
-		genFiliter(sb, objs, alias, filters, sort);
+		genFilter(sb, objs, alias, filters, sort);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
@@ -260,7 +260,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		StringBuffer sb = new StringBuffer();
 		String alias = DEFAULT_ALIAS;
 		// 生成过滤条件
-		genFiliter(sb, objs, alias, filters, null);
+		genFilter(sb, objs, alias, filters, null);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
@@ -328,7 +328,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 	 * @param filters
 	 * @param sort
 	 */
-	private void genFiliter(StringBuffer sb, List<Object> objs, String alias, List<QueryFilter> filters, Map<String, OrderBy> sort) {
+	private void genFilter(StringBuffer sb, List<Object> objs, String alias, List<QueryFilter> filters, Map<String, OrderBy> sort) {
 
 		sb.append("from " + entityClass.getName() + " " + alias + " where 1=1 ");
 		if (filters != null && filters.size() > 0) {
