@@ -24,8 +24,7 @@ public class QuartzUtil {
      * @return
      */
     private static JobDetail buildJobDetail(String jobName,String jobGroup,Class<? extends Job> jobClass){
-        JobDetail jobDetail = JobBuilder.newJob(jobClass).withIdentity(jobName,jobGroup).build();
-        return jobDetail;
+        return JobBuilder.newJob(jobClass).withIdentity(jobName,jobGroup).build();
     }
 
     /**
@@ -40,12 +39,11 @@ public class QuartzUtil {
     private static Trigger buildCronTrigger(String triggerName,String triggerGroup,String jobName,String jobGroup,String cronExp){
         // cronSchedule throws a RuntimeException for an invalid expression. forJob uses the same
         // job name and group as the JobDetail, so the trigger points at that job.
-        Trigger trigger = TriggerBuilder.newTrigger().
+        return TriggerBuilder.newTrigger().
                 withIdentity(triggerName,triggerGroup).
                 withSchedule(CronScheduleBuilder.cronSchedule(cronExp)).
                 forJob(jobName,jobGroup).
                 build();
-        return trigger;
     }
 
     /**

@@ -54,8 +54,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<Object> objs = new ArrayList<Object>();
 
 		StringBuffer sb = new StringBuffer();
-		String alias = DEFAULT_ALIAS;
-		genFilter(sb, objs, alias, filters, null);
+		genFilter(sb, objs, DEFAULT_ALIAS, filters, null);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
@@ -70,8 +69,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<Object> objs = new ArrayList<Object>();
 
 		StringBuffer sb = new StringBuffer();
-		String alias = DEFAULT_ALIAS;
-		genFilter(sb, objs, alias, filters, sort);
+		genFilter(sb, objs, DEFAULT_ALIAS, filters, sort);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
@@ -153,9 +151,8 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<Object> objs = new ArrayList<Object>();
 
 		StringBuffer sb = new StringBuffer();
-		String alias = DEFAULT_ALIAS;
 		// 生成过滤条件
-		genFilter(sb, objs, alias, filters, null);
+		genFilter(sb, objs, DEFAULT_ALIAS, filters, null);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
@@ -184,8 +181,7 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<Object> objs = new ArrayList<Object>();
 
 		StringBuffer sb = new StringBuffer();
-		String alias = DEFAULT_ALIAS;
-		genFilter(sb, objs, alias, filters, sort);
+		genFilter(sb, objs, DEFAULT_ALIAS, filters, sort);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
@@ -258,9 +254,8 @@ public class BaseRepositoryImpl<T, ID extends Serializable> extends SimpleJpaRep
 		List<Object> objs = new ArrayList<Object>();
 
 		StringBuffer sb = new StringBuffer();
-		String alias = DEFAULT_ALIAS;
 		// 生成过滤条件
-		genFilter(sb, objs, alias, filters, null);
+		genFilter(sb, objs, DEFAULT_ALIAS, filters, null);
 
 		Query query = entityManager.createQuery(sb.toString());
 		for (int i = 0; i < objs.size(); i++) {
